@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity(), ImagesAdapterDelegate, BillingProcesso
         //Recycler
         refreshContainer.setEnabled(false)
         adapter = ImagesAdapter(this, images)
-        adapter.setDelegate(this)
+        adapter.delegate = this
         val layoutManager = LinearLayoutManager(this)
         imagesRecycler.setLayoutManager(layoutManager)
 
@@ -212,7 +212,7 @@ class MainActivity : AppCompatActivity(), ImagesAdapterDelegate, BillingProcesso
                 imagesRecycler.setAlpha(Constants.ALPHA_ENABLED)
 
                 //Start new activity
-                startCompletedActivity(completedImages)
+                startCompletedActivity(completedImages.toMutableList())
 
             }
 
@@ -288,8 +288,8 @@ class MainActivity : AppCompatActivity(), ImagesAdapterDelegate, BillingProcesso
                         //Add image
                         val uri = result.uri
                         val image = Image()
-                        image.setImageUri(uri)
-                        image.setFilename(selectedFilename)
+                        image.imageUri = uri
+                        image.filename = selectedFilename
 
                         // Short delay before adding the image to the list
                         handler.postDelayed(java.lang.Runnable {

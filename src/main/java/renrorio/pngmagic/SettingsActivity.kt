@@ -3,6 +3,8 @@ package renrorio.pngmagic
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.anjlab.android.iab.v3.BillingProcessor
@@ -22,13 +24,20 @@ class SettingsActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
         }
 
         billing = BillingProcessor(this, Constants.BILLING_KEY, this)
+
+        val removeAdsButton = findViewById<Button>(R.id.removeAdsButton)
+        removeAdsButton.visibility = if (getRemoveAdsPurchased()) View.GONE else View.VISIBLE
+        removeAdsButton.setOnClickListener { purchaseRemoveAds() }
     }
 
     fun purchaseRemoveAds() {
         billing?.purchase(this, Constants.SKU_REMOVE_ADS)
     }
 
-    fun consumeRemoveAds() {}
+    fun consumeRemoveAds() {
+        billing?.consumePurchase(Constants.SKU_REMOVE_ADS)
+        getApp(this).removeAdsPurchased = false
+    }
 
     fun getRemoveAdsPurchased(): Boolean {
         return getApp(this).removeAdsPurchased

@@ -11,7 +11,6 @@ import renrorio.pngmagic.Constants
 import renrorio.pngmagic.Functions
 import renrorio.pngmagic.R
 import renrorio.pngmagic.models.Image
-import renrorio.pngmagic.storagePermissionGranted
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.images_header.view.*
 import kotlinx.android.synthetic.main.row_image.view.*
