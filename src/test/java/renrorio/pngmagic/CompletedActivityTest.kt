@@ -2,8 +2,8 @@ package renrorio.pngmagic
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Color
 import android.net.Uri
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,14 +24,12 @@ class CompletedActivityTest {
     fun theResultsAreListedSharedAndLeftBackToAnEmptyQueue() {
         grantStorage()
         val main = startMain()
-        addImage(main, picture("one.png", 10, 10, Color.RED))
-        addImage(main, picture("two.png", 10, 10, Color.GREEN))
-        val request = convert(main)
+        val request = convertTwoPictures(main)
 
         val completed = Robolectric.buildActivity(CompletedActivity::class.java, request).setup().get()
         val recycler = completed.findViewById<RecyclerView>(R.id.convertedRecycler)
         assertEquals(2, recycler.adapter!!.itemCount)
-        recycler.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.container).performClick()
+        recycler.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.container).performClick()
         val chooser = shadowOf(completed).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -39,7 +37,7 @@ class CompletedActivityTest {
         assertEquals(app.convertedImages[1].imageUri, share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
         assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
 
-        completed.findViewById<android.view.View>(R.id.doneButton).performClick()
+        completed.findViewById<View>(R.id.doneButton).performClick()
         assertTrue(completed.isFinishing)
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null)
         assertTrue(main.images.isEmpty())

@@ -90,10 +90,7 @@ class MainActivityTest {
     fun convertWritesEachImageAsAPngOnWhiteAndOpensTheResults() {
         grantStorage()
         val main = startMain()
-        addImage(main, picture("red.png", 40, 30, Color.RED))
-        addImage(main, picture("clear.png", 20, 50, Color.TRANSPARENT))
-
-        val completed = convert(main)
+        val completed = convertTwoPictures(main)
         assertEquals(CompletedActivity::class.java.name, completed.component!!.className)
         val results = app.convertedImages.map { main.contentResolver.openInputStream(it.imageUri!!).use(BitmapFactory::decodeStream) }
         assertEquals(listOf(40 to 30, 20 to 50), results.map { it.width to it.height })

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -85,9 +86,12 @@ fun addImage(main: MainActivity, uri: Uri) {
 }
 
 /**
- * Taps convert and waits until the completed screen is asked for; returns that request.
+ * Queues a red 40x30 picture and a transparent 20x50 one, taps convert and waits until the
+ * completed screen is asked for; returns that request.
  */
-fun convert(main: MainActivity): Intent {
+fun convertTwoPictures(main: MainActivity): Intent {
+    addImage(main, picture("red.png", 40, 30, Color.RED))
+    addImage(main, picture("clear.png", 20, 50, Color.TRANSPARENT))
     main.findViewById<View>(R.id.convertButton).performClick()
     waitUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
     return shadowOf(main).nextStartedActivityForResult.intent
