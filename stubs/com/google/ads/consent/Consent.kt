@@ -5,7 +5,7 @@ package com.google.ads.consent
 import android.content.Context
 import android.util.Log
 
-enum class ConsentStatus { UNKNOWN, NON_PERSONALIZED, PERSONALIZED }
+enum class ConsentStatus { UNKNOWN, PERSONALIZED }
 
 interface ConsentInfoUpdateListener {
     fun onConsentInfoUpdated(consentStatus: ConsentStatus)
