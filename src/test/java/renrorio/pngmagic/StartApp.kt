@@ -1,6 +1,5 @@
 package renrorio.pngmagic
 
-import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -11,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.FileOutputStream
@@ -27,8 +25,7 @@ class StartApp {
 
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        grantStorage()
         val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         idle(2600)
         val screen = launch(shadowOf(splash).nextStartedActivity)
