@@ -22,10 +22,15 @@ class SplashActivity : AppCompatActivity() {
 
     private fun transition() {
         Animations.fade(findViewById<ImageView>(R.id.splashLogo), true, 1500, Runnable {
-            handler.postDelayed({
+            if (!isFinishing) handler.postDelayed({
                 startMainActivity()
             }, 1000)
         })
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     fun startMainActivity() {

@@ -50,15 +50,18 @@ class BitmapConverter(
         bitmap.eraseColor(Color.WHITE)
         val canvas = Canvas(bitmap)
         canvas.drawBitmap(inputBitmap, 0f, 0f, null)
-        val fileOutputStream = FileOutputStream(outFile)
-        // Quality 100 is ignored for PNG, which is always lossless.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-        fileOutputStream.flush()
-        fileOutputStream.close()
-        // Both bitmaps are recycled only after the file is written; touching them afterwards would
-        // fail.
-        inputBitmap.recycle()
-        bitmap.recycle()
+        try {
+            FileOutputStream(outFile).use { fileOutputStream ->
+                // Quality 100 is ignored for PNG, which is always lossless.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                fileOutputStream.flush()
+            }
+        } finally {
+            // Both bitmaps are recycled once the write ends, even when it fails; touching them
+            // afterwards would fail.
+            inputBitmap.recycle()
+            bitmap.recycle()
+        }
         val values = ContentValues()
         values.put(MediaStore.Images.Media.TITLE, outFile.name)
         values.put(MediaStore.Images.Media.DISPLAY_NAME, outFile.name)
