@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity(), ImagesAdapterDelegate, BillingProcesso
     }
 
     override fun onDestroy() {
-        if (billing != null) billing?.release()
+        billing?.release()
         super.onDestroy()
     }
 
@@ -187,8 +187,7 @@ class MainActivity : AppCompatActivity(), ImagesAdapterDelegate, BillingProcesso
         // An empty list logs nothing and starts no conversion.
         if (images.size > 0) {
             //Log convert event
-            val answers: Answers = Answers.getInstance()
-            answers.logCustom(Constants.EVENT_CONVERT)
+            Answers.getInstance().logCustom(Constants.EVENT_CONVERT)
 
             convertImages()
         }
@@ -292,7 +291,7 @@ class MainActivity : AppCompatActivity(), ImagesAdapterDelegate, BillingProcesso
                         image.filename = selectedFilename
 
                         // Short delay before adding the image to the list
-                        handler.postDelayed(java.lang.Runnable {
+                        handler.postDelayed(Runnable {
                             // The list and adapter are only changed on the UI thread; the worker
                             // thread only builds the Image.
                             runOnUiThread {
